@@ -1,0 +1,40 @@
+package com.pelvilio.bayernaco.v3.backend;
+
+import android.content.SharedPreferences;
+
+import com.pelvilio.bayernaco.v3.BayerApp;
+
+@SuppressWarnings("unused")
+public class BayerSharedPreferences
+{
+    /**
+     * Mode 0 is MODE_PRIVATE. The file name keys the store, so renaming it drops every saved
+     * value.
+     */
+    private static SharedPreferences getPreferences()
+    {
+        return BayerApp.getAppContext().getSharedPreferences("com.pelvilio.bayer.BayerSharedPreferences", 0);
+    }
+
+    private static SharedPreferences.Editor getEditor()
+    {
+        return getPreferences().edit();
+    }
+
+    public static boolean isTermsAccepted()
+    {
+        // Defaults to false, so terms count as not accepted until set.
+        return getPreferences().getBoolean("is_terms_accepted", false);
+    }
+
+    public static void setTermsAccepted(boolean accepted)
+    {
+        SharedPreferences.Editor edit = getEditor();
+        edit.putBoolean("is_terms_accepted", accepted);
+        // apply() writes to disk asynchronously, but isTermsAccepted sees the new value at once.
+        edit.apply();
+    }
+
+
+
+}
