@@ -60,11 +60,11 @@ public class FlurryVent {
         // Ends the event only when the given type is the one currently open. Any other type is
         // ignored.
         if (cEvent != null && cEvent == eventType) {
+            self.curEvent = null;
             new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    FlurryAgent.endTimedEvent(self.curEvent.toString());
-                    self.curEvent = null;
+                    FlurryAgent.endTimedEvent(eventType.toString());
                 }
             }).start();
         }
