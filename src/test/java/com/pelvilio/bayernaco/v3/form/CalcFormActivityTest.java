@@ -24,13 +24,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class CalcFormActivityTest
 {
     /** Idles the main looper until done holds: the form and the scores load on other threads. */
-    static void waitFor(BooleanSupplier done) throws InterruptedException
+    public static void waitFor(BooleanSupplier done) throws InterruptedException
     {
         long end = System.currentTimeMillis() + 5000;
         while (true)
@@ -49,14 +50,20 @@ public class CalcFormActivityTest
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    static CalcFormActivity open(int calcIndex) throws InterruptedException
+    /** Starts the form as MainActivity does, and waits for its rows. */
+    public static ActivityController<CalcFormActivity> launch(int calcIndex) throws InterruptedException
     {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), CalcFormActivity.class)
                 .putExtra("calc_index", calcIndex);
-        CalcFormActivity activity = Robolectric.buildActivity(CalcFormActivity.class, intent).setup().get();
-        waitFor(() -> !activity.elements.isEmpty());
+        ActivityController<CalcFormActivity> controller = Robolectric.buildActivity(CalcFormActivity.class, intent).setup();
+        waitFor(() -> !controller.get().elements.isEmpty());
         settle();
-        return activity;
+        return controller;
+    }
+
+    static CalcFormActivity open(int calcIndex) throws InterruptedException
+    {
+        return launch(calcIndex).get();
     }
 
     static FormElement row(CalcFormActivity activity, int fId)
