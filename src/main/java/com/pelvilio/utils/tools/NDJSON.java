@@ -36,13 +36,15 @@ public class NDJSON {
      * Assets files must have a ".json" extension
      * @param context the context used to open the asset
      * @param assetName the filename without extension
-     * @return the parsed object, or null if parsing failed
+     * @return the parsed object, or null if the asset could not be read or parsed
      */
     public static JSONObject loadJSONFromAsset(Context context, String assetName) {
         JSONObject jsonObject = null;
         try {
             // JSON parse errors are only printed, and the method then returns null.
-            jsonObject = new JSONObject(getFileContent(context, assetName));
+            String content = getFileContent(context, assetName);
+            if (content != null)
+                jsonObject = new JSONObject(content);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -54,12 +56,14 @@ public class NDJSON {
      * Assets files must have a ".json" extension
      * @param context the context used to open the asset
      * @param assetName the filename without extension
-     * @return the parsed array, or null if parsing failed
+     * @return the parsed array, or null if the asset could not be read or parsed
      */
     public static JSONArray loadJSONArrayFromAsset(Context context, String assetName) {
         JSONArray jsonArray = null;
         try {
-            jsonArray = new JSONArray(getFileContent(context, assetName));
+            String content = getFileContent(context, assetName);
+            if (content != null)
+                jsonArray = new JSONArray(content);
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -16,6 +16,7 @@ import android.widget.Switch;
 import android.widget.TextView;
 
 import com.pelvilio.bayernaco.v3.R;
+import com.pelvilio.utils.tools.NDJSON;
 
 import java.util.function.BooleanSupplier;
 
@@ -176,6 +177,13 @@ public class CalcFormActivityTest
 
         toggle(activity, 4, true);
         assertTrue(hypertension.isChecked());
+    }
+
+    @Test
+    public void missingAssetLoadsAsNull()
+    {
+        assertNull(NDJSON.loadJSONArrayFromAsset(RuntimeEnvironment.getApplication(), "missing"));
+        assertNull(NDJSON.loadJSONFromAsset(RuntimeEnvironment.getApplication(), "missing"));
     }
 
     @Test
