@@ -228,8 +228,6 @@ public class CalcFormActivity extends AppCompatActivity implements NDFragment.Fr
     @Override
     public void onScoreChanged(FormElement element)
     {
-        formFragment.computeScores();
-
         // switches 3 and 12 are mutually exclusive: turning one on turns the other off
         final int fId = element.getfId();
         switch (fId)
@@ -255,6 +253,9 @@ public class CalcFormActivity extends AppCompatActivity implements NDFragment.Fr
                 }
                 break;
         }
+
+        // Runs after the other switch of the pair is cleared, so the totals never count both.
+        formFragment.computeScores();
     }
 
     /**
