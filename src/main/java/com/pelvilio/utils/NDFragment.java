@@ -44,6 +44,13 @@ abstract public class NDFragment extends Fragment {
         return view;
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // A listener set while there is no view waits for the next onCreateView.
+        viewCreated = false;
+    }
+
     //substitute of onCreateView
     protected abstract View createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState);
 }
