@@ -1,5 +1,6 @@
 package com.pelvilio.bayernaco.v3.backend;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.pelvilio.bayernaco.v3.BayerApp;
@@ -8,12 +9,11 @@ import com.pelvilio.bayernaco.v3.BayerApp;
 public class BayerSharedPreferences
 {
     /**
-     * Mode 0 is MODE_PRIVATE. The file name keys the store, so renaming it drops every saved
-     * value.
+     * The file name keys the store, so renaming it drops every saved value.
      */
     private static SharedPreferences getPreferences()
     {
-        return BayerApp.getAppContext().getSharedPreferences("com.pelvilio.bayer.BayerSharedPreferences", 0);
+        return BayerApp.getAppContext().getSharedPreferences("com.pelvilio.bayer.BayerSharedPreferences", Context.MODE_PRIVATE);
     }
 
     private static SharedPreferences.Editor getEditor()
