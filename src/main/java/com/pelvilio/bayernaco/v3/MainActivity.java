@@ -43,10 +43,10 @@ public class MainActivity extends AppCompatActivity implements OnPageChangeListe
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
-        drawerLayout = (DrawerLayout) findViewById(R.id.drawerLayout);
+        drawerLayout = findViewById(R.id.drawerLayout);
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(this, drawerLayout, toolbar,
                 R.string.open_chapters, R.string.close_chapters);
         drawerLayout.addDrawerListener(toggle);
@@ -59,7 +59,7 @@ public class MainActivity extends AppCompatActivity implements OnPageChangeListe
             getSupportFragmentManager().beginTransaction().replace(R.id.pdfContainer, pdfFragment).commit();
         }
 
-        ListView chapterList = (ListView) findViewById(R.id.chapterList);
+        ListView chapterList = findViewById(R.id.chapterList);
         chapterList.setAdapter(new ArrayAdapter<PdfElement>(this, android.R.layout.simple_list_item_1, PdfElement.fetchAll())
         {
             @Override

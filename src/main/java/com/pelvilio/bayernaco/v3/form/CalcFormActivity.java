@@ -56,7 +56,7 @@ public class CalcFormActivity extends AppCompatActivity implements NDFragment.Fr
             }
         }).start();
 
-        Toolbar drawerToolbar = (Toolbar) findViewById(R.id.drawerToolbar);
+        Toolbar drawerToolbar = findViewById(R.id.drawerToolbar);
         setSupportActionBar(drawerToolbar);
 
         ActionBar bar = getSupportActionBar();
@@ -68,7 +68,7 @@ public class CalcFormActivity extends AppCompatActivity implements NDFragment.Fr
             bar.setSubtitle("");
         }
 
-        lblTitle = (TextView) findViewById(R.id.lblTitle);
+        lblTitle = findViewById(R.id.lblTitle);
         lblTitle.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/FlamaBold.ttf"));
 
 
@@ -164,7 +164,7 @@ public class CalcFormActivity extends AppCompatActivity implements NDFragment.Fr
     @Override
     public void onFragmentViewCreated(View rootView)
     {
-        LinearLayout container = (LinearLayout) rootView.findViewById(R.id.formElementContainer);
+        LinearLayout container = rootView.findViewById(R.id.formElementContainer);
         if (container == null) return;
 
         if (formData == null) return;

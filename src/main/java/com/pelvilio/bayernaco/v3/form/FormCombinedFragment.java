@@ -46,20 +46,20 @@ public class FormCombinedFragment extends FormFragment
     {
         View rootView = inflater.inflate(R.layout.fragment_form_combined, container, false);
 
-        lblScoreLeft = (TextView) rootView.findViewById(R.id.lblScoreLeft);
-        lblScoreRight = (TextView) rootView.findViewById(R.id.lblScoreRight);
-        lblScoreCenter = (TextView) rootView.findViewById(R.id.lblScoreCenter);
+        lblScoreLeft = rootView.findViewById(R.id.lblScoreLeft);
+        lblScoreRight = rootView.findViewById(R.id.lblScoreRight);
+        lblScoreCenter = rootView.findViewById(R.id.lblScoreCenter);
 
-        lblLeftTitle = (TextView) rootView.findViewById(R.id.lbLeftTitle);
-        lblRightTitle = (TextView) rootView.findViewById(R.id.lbRightTitle);
-        lblCenterTitle = (TextView) rootView.findViewById(R.id.lbCenterTitle);
+        lblLeftTitle = rootView.findViewById(R.id.lbLeftTitle);
+        lblRightTitle = rootView.findViewById(R.id.lbRightTitle);
+        lblCenterTitle = rootView.findViewById(R.id.lbCenterTitle);
 
-        lblLeftDesc = (TextView) rootView.findViewById(R.id.lbLeftDesc);
-        lblRightDesc = (TextView) rootView.findViewById(R.id.lbRightDesc);
-        lblCenterDesc = (TextView) rootView.findViewById(R.id.lbCenterDesc);
+        lblLeftDesc = rootView.findViewById(R.id.lbLeftDesc);
+        lblRightDesc = rootView.findViewById(R.id.lbRightDesc);
+        lblCenterDesc = rootView.findViewById(R.id.lbCenterDesc);
 
 
-        mLayout = (SlidingUpPanelLayout) rootView.findViewById(R.id.sliding_layout);
+        mLayout = rootView.findViewById(R.id.sliding_layout);
 
         // Logging only. Panel behaviour does not depend on this listener.
         mLayout.addPanelSlideListener(new SlidingUpPanelLayout.PanelSlideListener()

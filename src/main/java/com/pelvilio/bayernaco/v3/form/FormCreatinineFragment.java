@@ -33,8 +33,8 @@ public class FormCreatinineFragment extends FormFragment implements View.OnClick
     {
         View rootView = inflater.inflate(R.layout.fragment_form_creatinine, container, false);
 
-        lblScore = (TextView) rootView.findViewById(R.id.lblScore);
-        lblResult = (TextView) rootView.findViewById(R.id.lblResult);
+        lblScore = rootView.findViewById(R.id.lblScore);
+        lblResult = rootView.findViewById(R.id.lblResult);
 
         sectionResult = rootView.findViewById(R.id.sectionResult);
         sectionResult.setOnClickListener(this);

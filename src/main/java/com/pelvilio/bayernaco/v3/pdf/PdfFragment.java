@@ -35,8 +35,8 @@ public class PdfFragment extends Fragment implements OnDrawListener, OnPageChang
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         View v = inflater.inflate(R.layout.fragment_pdf, container, false);
-        pdfView = (PDFView) v.findViewById(R.id.pdfview);
-        imgRotate = (ImageView) v.findViewById(R.id.imgRotate);
+        pdfView = v.findViewById(R.id.pdfview);
+        imgRotate = v.findViewById(R.id.imgRotate);
 
         pdfView.fromAsset(getString(R.string.MERGED_PDF)) // asset file name
                 .defaultPage(loadedPage) // set the default page to a given value
