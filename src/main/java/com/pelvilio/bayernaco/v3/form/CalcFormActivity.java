@@ -76,8 +76,7 @@ public class CalcFormActivity extends AppCompatActivity implements NDFragment.Fr
         if (extras != null)
         {
             // A missing calc_index selects form 0. With no extras at all, the activity closes.
-            final int calcIndex = extras.getInt("calc_index", 0);
-             loadForm(calcIndex);
+            loadForm(extras.getInt("calc_index", 0));
         }
         else
             finish();
@@ -170,7 +169,7 @@ public class CalcFormActivity extends AppCompatActivity implements NDFragment.Fr
         if (formData == null) return;
 
         String title = formData.optString("title");
-        setTitle(formData.optString("title"), Color.BLACK);
+        setTitle(title, Color.BLACK);
 
         Map<String, String> param = new HashMap<>();
         param.put(getString(R.string.FLURRY_EVENT_PARAM_TITLE), title);
@@ -195,8 +194,7 @@ public class CalcFormActivity extends AppCompatActivity implements NDFragment.Fr
                     break;
 
                 case "switch":
-                    FormSwitch fw = new FormSwitch(CalcFormActivity.this);
-                    element = fw;
+                    element = new FormSwitch(CalcFormActivity.this);
                     break;
 
                 case "text":
