@@ -94,7 +94,7 @@ public class FormCombinedFragment extends FormFragment
     public void computeScores()
     {
         // This is the activity's row list, read here on the background thread.
-        final List<FormElement> mElements = getFormActivity().elements;
+        final List<FormElement> elements = getFormActivity().elements;
 
         new Threadler()
         {
@@ -106,13 +106,13 @@ public class FormCombinedFragment extends FormFragment
                 scoreRight = 0;
                 scoreCenter = 0;
 
-                for (int j = 0; j < mElements.size(); j++)
+                for (int j = 0; j < elements.size(); j++)
                 {
                     // The perspective names must match the "form" values passed to getResult
                     // below. Otherwise a row adds nothing useful and no result matches.
-                    scoreLeft += mElements.get(j).getScore("chads2");
-                    scoreRight += mElements.get(j).getScore("has-bled");
-                    scoreCenter += mElements.get(j).getScore("cha2ds2vasc");
+                    scoreLeft += elements.get(j).getScore("chads2");
+                    scoreRight += elements.get(j).getScore("has-bled");
+                    scoreCenter += elements.get(j).getScore("cha2ds2vasc");
                 }
             }
 
@@ -125,21 +125,21 @@ public class FormCombinedFragment extends FormFragment
 
                 // The form name and total must pair up: left is chads2, center is cha2ds2vasc and
                 // right is has-bled.
-                JSONObject res1 = getFormActivity().getResult("chads2", scoreLeft);
-                JSONObject res2 = getFormActivity().getResult("cha2ds2vasc", scoreCenter);
-                JSONObject res3 = getFormActivity().getResult("has-bled", scoreRight);
+                JSONObject resultLeft = getFormActivity().getResult("chads2", scoreLeft);
+                JSONObject resultCenter = getFormActivity().getResult("cha2ds2vasc", scoreCenter);
+                JSONObject resultRight = getFormActivity().getResult("has-bled", scoreRight);
 
 
                 // The result objects are read directly. Each form's results therefore need a match
                 // or a -1 entry for every total the rows can reach.
-                lblLeftTitle.setText(res1.optString("title"));
-                lblLeftDesc.setText(res1.optString("desc"));
+                lblLeftTitle.setText(resultLeft.optString("title"));
+                lblLeftDesc.setText(resultLeft.optString("desc"));
 
-                lblCenterTitle.setText(res2.optString("title"));
-                lblCenterDesc.setText(res2.optString("desc"));
+                lblCenterTitle.setText(resultCenter.optString("title"));
+                lblCenterDesc.setText(resultCenter.optString("desc"));
 
-                lblRightTitle.setText(res3.optString("title"));
-                lblRightDesc.setText(res3.optString("desc"));
+                lblRightTitle.setText(resultRight.optString("title"));
+                lblRightDesc.setText(resultRight.optString("desc"));
             }
         }.start();
     }

@@ -45,7 +45,7 @@ public class FormCreatinineFragment extends FormFragment implements View.OnClick
     @Override
     public void computeScores()
     {
-        final List<FormElement> mElements = getFormActivity().elements;
+        final List<FormElement> elements = getFormActivity().elements;
 
         new Threadler()
         {
@@ -60,9 +60,9 @@ public class FormCreatinineFragment extends FormFragment implements View.OnClick
                 double age = -1, weight = -1, creatinine = -1;
                 int gender = -1;
 
-                for (int j = 0; j < mElements.size(); j++)
+                for (int j = 0; j < elements.size(); j++)
                 {
-                    FormElement element = mElements.get(j);
+                    FormElement element = elements.get(j);
                     double value = element.getScore();
 
                     // Identifiers 81 to 84 must match the "identifier" values in the form JSON.

@@ -48,15 +48,15 @@ public abstract class FormElement extends RelativeLayout implements View.OnClick
 
     private void init()
     {
-        Context cnt = getContext();
+        Context context = getContext();
 
         setBackgroundColor(Color.WHITE);
         // These are LinearLayout params because rows are added to a LinearLayout container. Each
         // row is 65dp tall.
         setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-                NDTools.dpToPixels(cnt, 65)));
+                NDTools.dpToPixels(context, 65)));
 
-        infoImageView = new ImageView(cnt);
+        infoImageView = new ImageView(context);
         // The generated ids are needed by the RelativeLayout LEFT_OF rules.
         infoImageView.setId(View.generateViewId());
         infoImageView.setScaleType(ImageView.ScaleType.CENTER);
@@ -67,22 +67,22 @@ public abstract class FormElement extends RelativeLayout implements View.OnClick
         // This later call wins over the CENTER scale type set above.
         infoImageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
         infoImageView.setOnClickListener(this);
-        LayoutParams ivInfoLP = new LayoutParams(NDTools.dpToPixels(cnt, 25), ViewGroup.LayoutParams.MATCH_PARENT);
-        ivInfoLP.leftMargin = NDTools.dpToPixels(cnt, 5);
-        ivInfoLP.rightMargin = NDTools.dpToPixels(cnt, 5);
+        LayoutParams ivInfoLP = new LayoutParams(NDTools.dpToPixels(context, 25), ViewGroup.LayoutParams.MATCH_PARENT);
+        ivInfoLP.leftMargin = NDTools.dpToPixels(context, 5);
+        ivInfoLP.rightMargin = NDTools.dpToPixels(context, 5);
         addView(infoImageView, ivInfoLP);
 
-        labelTextView = new TextView(cnt);
+        labelTextView = new TextView(context);
         labelTextView.setId(View.generateViewId());
         labelTextView.setTextColor(getResources().getColor(R.color.bayerBlue));
         // Skips loading the asset font in the layout editor preview.
         if (!labelTextView.isInEditMode())
-            labelTextView.setTypeface(Typeface.createFromAsset(cnt.getAssets(), "fonts/FlamaBold.ttf"));
+            labelTextView.setTypeface(Typeface.createFromAsset(context.getAssets(), "fonts/FlamaBold.ttf"));
         labelTextView.setTextSize(16);
         labelTextView.setGravity(Gravity.CENTER_VERTICAL);
         LayoutParams tvLP = new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT);
-        tvLP.leftMargin = NDTools.dpToPixels(cnt, 15);
+        tvLP.leftMargin = NDTools.dpToPixels(context, 15);
         tvLP.addRule(ALIGN_PARENT_LEFT);
         // The label ends at the info icon so long titles do not run under it.
         tvLP.addRule(LEFT_OF, infoImageView.getId());
